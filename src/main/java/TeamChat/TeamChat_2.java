@@ -30,8 +30,9 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 	@Override
 	public void onEnable() {
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
-		// On first start these keys do not exist yet, so getBoolean reads false and neither
-		// restore nor update runs until loadConfig has written the defaults.
+		// Only fills in missing keys, so values already in config.yml are kept. It then saves the
+		// file.
+		loadConfig();
 		if (getConfig().getBoolean("TeamChat.SavePlayersOnReload") == true) {
 			loadPlayers();
 		}
@@ -39,9 +40,6 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 			SpigotPluginUpdater spu = new SpigotPluginUpdater(this, "https://updates.example/plugins/TeamChat.jar");
 			spu.update();
 		}
-		// Only fills in missing keys, so values already in config.yml are kept. It then saves the
-		// file.
-		loadConfig();
 	}
 
 	@Override
@@ -171,9 +169,6 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 					if (args[0].equalsIgnoreCase("reload")) {
 						if (p.hasPermission("teamchat.reload") == true) {
 							p.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.ReloadStart")));
-							// The in-memory config is written to disk before it is read back, so
-							// the reload gives back the values held in memory.
-							this.saveConfig();
 							this.reloadConfig();
 							p.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.ReloadEnd")));
 							return true;
@@ -216,11 +211,11 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 					}
 				}
 			} else {
-				return false;
+				sender.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.OnlyPlayers")));
+				return true;
 			}
 		} else {
-			sender.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.OnlyPlayers")));
-			return true;
+			return false;
 		}
 	}
 
@@ -234,16 +229,12 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 		FileConfiguration cfg = this.getConfig();
 		String prefix = cfg.getString("TeamChat.Prefix");
 		for (Player on : Bukkit.getOnlinePlayers()) {
-			// The event is cancelled only when at least one online player has teamchat.see.
-			// Otherwise the message goes to public chat as normal.
 			if (chat.contains(p)) {
+				e.setCancelled(true);
 				if (on.hasPermission("teamchat.see") == true) {
-					e.setCancelled(true);
-					// %name is replaced with replaceAll, so the pattern is a regex and the display
-					// name is a regex replacement string. Colour codes are translated after the
-					// player's text is inserted, so '&' codes typed by the player are also turned
-					// into colours.
-					on.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.Message").replaceAll("%name", p.getDisplayName()).replace("%message", e.getMessage())));
+					// Colour codes are translated after the player's text is inserted, so '&' codes
+					// typed by the player are also turned into colours.
+					on.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.Message").replace("%name", p.getDisplayName()).replace("%message", e.getMessage())));
 				}
 			}
 		}
