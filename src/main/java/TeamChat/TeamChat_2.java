@@ -232,8 +232,9 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 			if (chat.contains(p)) {
 				e.setCancelled(true);
 				if (on.hasPermission("teamchat.see") == true) {
-					// Colour codes are translated after the player's text is inserted, so '&' codes
-					// typed by the player are also turned into colours.
+					// Colour codes are translated only once the
+					// player's text is inserted, so '&' codes typed by the player are also turned
+					// into colours.
 					on.sendMessage(replaceColor(prefix + " " + cfg.getString("TeamChat.Message").replace("%name", p.getDisplayName()).replace("%message", e.getMessage())));
 				}
 			}
