@@ -52,43 +52,43 @@ public class TeamChat_2 extends JavaPlugin implements Listener {
 	private void loadConfig() {
 		getConfig().options().header("Plugin programmed by jdoe");
 		if (!getConfig().contains("TeamChat.Prefix")) {
-			getConfig().set("TeamChat.Prefix", String.valueOf("&7[&eTeamChat&7]"));
+			getConfig().set("TeamChat.Prefix", "&7[&eTeamChat&7]");
 		}
 		if (!getConfig().contains("TeamChat.AutoUpdater")) {
 			getConfig().set("TeamChat.AutoUpdater", true);
 		}
 		if (!getConfig().contains("TeamChat.Activatet")) {
-			getConfig().set("TeamChat.Activatet", String.valueOf("&7You have entered the TeamChat!"));
+			getConfig().set("TeamChat.Activatet", "&7You have entered the TeamChat!");
 		}
 		if (!getConfig().contains("TeamChat.Deactivatet")) {
-			getConfig().set("TeamChat.Deactivatet", String.valueOf("&7You have left the TeamChat!"));
+			getConfig().set("TeamChat.Deactivatet", "&7You have left the TeamChat!");
 		}
 		if (!getConfig().contains("TeamChat.AlreadyInTeamChat")) {
-			getConfig().set("TeamChat.AlreadyInTeamChat", String.valueOf("&cYou are already in a TeamChat!"));
+			getConfig().set("TeamChat.AlreadyInTeamChat", "&cYou are already in a TeamChat!");
 		}
 		if (!getConfig().contains("TeamChat.YouAreNotInTeamChat")) {
-			getConfig().set("TeamChat.YouAreNotInTeamChat", String.valueOf("&cYou are not in a TeamChat!"));
+			getConfig().set("TeamChat.YouAreNotInTeamChat", "&cYou are not in a TeamChat!");
 		}
 		if (!getConfig().contains("TeamChat.CommandNotFound")) {
-			getConfig().set("TeamChat.CommandNotFound", String.valueOf("&cUnknown Command! Use /teamchat"));
+			getConfig().set("TeamChat.CommandNotFound", "&cUnknown Command! Use /teamchat");
 		}
 		if (!getConfig().contains("TeamChat.Message")) {
-			getConfig().set("TeamChat.Message", String.valueOf("%name &7: &f%message"));
+			getConfig().set("TeamChat.Message", "%name &7: &f%message");
 		}
 		if (!getConfig().contains("TeamChat.OnlyPlayers")) {
-			getConfig().set("TeamChat.OnlyPlayers", String.valueOf("&cYou can only use the TeamChat as Player!"));
+			getConfig().set("TeamChat.OnlyPlayers", "&cYou can only use the TeamChat as Player!");
 		}
 		if (!getConfig().contains("TeamChat.ReloadStart")) {
-			getConfig().set("TeamChat.ReloadStart", String.valueOf("&cReload started..."));
+			getConfig().set("TeamChat.ReloadStart", "&cReload started...");
 		}
 		if (!getConfig().contains("TeamChat.ReloadEnd")) {
-			getConfig().set("TeamChat.ReloadEnd", String.valueOf("&aReload successfully ended!"));
+			getConfig().set("TeamChat.ReloadEnd", "&aReload successfully ended!");
 		}
 		if (!getConfig().contains("TeamChat.SavePlayersOnReload")) {
 			getConfig().set("TeamChat.SavePlayersOnReload", true);
 		}
 		if (!getConfig().contains("TeamChat.NoPermissions")) {
-			getConfig().set("TeamChat.NoPermissions", String.valueOf("&cYou dont have Permissions!"));
+			getConfig().set("TeamChat.NoPermissions", "&cYou dont have Permissions!");
 		}
 		saveConfig();
 	}
